@@ -18,7 +18,7 @@ public class TimeAndDateSetter {
 	}
 
 	private String[] months = { "January", "February", "March", "April",
-			"May", "Jun", "July", "August", "September", "October",
+			"May", "June", "July", "August", "September", "October",
 			"November", "December" }; 
 
 	private String[] days = { "Sunday", "Monday", "Tuesday", "Wednesday",
