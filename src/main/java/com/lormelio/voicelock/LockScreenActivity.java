@@ -47,6 +47,7 @@ public class LockScreenActivity extends Activity {
 	private SharedPreferences.Editor prefsEditor;
 	private VideoView videoSurface;
 	private AdView adView;
+	private StateListener stateListener;
 
 	class StateListener extends PhoneStateListener {
 
@@ -172,7 +173,7 @@ public class LockScreenActivity extends Activity {
 
 		// Close lock screen when a call is made
 		try {
-			StateListener stateListener = new StateListener();
+			stateListener = new StateListener();
 			TelephonyManager telephonyManager;
 			telephonyManager = (TelephonyManager) this
 					.getSystemService(Context.TELEPHONY_SERVICE);
@@ -186,7 +187,7 @@ public class LockScreenActivity extends Activity {
 	}
 
 	@Override
-	/** Unregisters receivers. */
+	/** Unregisters receivers and the call listener. */
 	protected void onDestroy() {
 		super.onDestroy();
 
@@ -197,7 +198,9 @@ public class LockScreenActivity extends Activity {
 			unregisterReceiver(powerChangeReceiver);
 		}
 		setLockScreenHidden();
-
+		// Stop listening for calls.
+		((TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE))
+				.listen(stateListener, PhoneStateListener.LISTEN_NONE);
 
 	}
 
@@ -274,7 +277,7 @@ public class LockScreenActivity extends Activity {
         videoSurface.setMediaController(mediaController);
 
         //prepare video 
-        Uri video = Uri.parse("android.resource://" + getPackageName() + "/2131034113");
+        Uri video = Uri.parse("android.resource://" + getPackageName() + "/" + R.raw.lock_screen_video);
 
         videoSurface.setVideoURI(video);
 
@@ -322,6 +325,13 @@ public class LockScreenActivity extends Activity {
 
 		MediaPlayer mp = MediaPlayer.create(this, audioFile);
 		mp.setAudioStreamType(AudioManager.STREAM_MUSIC);
+		mp.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+
+			@Override
+			public void onCompletion(MediaPlayer player) {
+				player.release();
+			}
+		});
 		mp.start();
 	}
 

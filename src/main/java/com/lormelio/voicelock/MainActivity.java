@@ -39,6 +39,7 @@ public class MainActivity extends Activity {
 	private SharedPreferences prefs;
 	private SharedPreferences.Editor prefsEditor;
 	private AdView adView;
+	private StateListener stateListener;
 	
 
 	class StateListener extends PhoneStateListener {
@@ -76,7 +77,7 @@ public class MainActivity extends Activity {
 	private boolean hasInternetConnection() {
 		ConnectivityManager cm = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
 		NetworkInfo ni = cm.getActiveNetworkInfo();
-		if (ni != null) {
+		if (ni != null && ni.isConnected()) {
 			return true;
 		}
 
@@ -122,7 +123,7 @@ public class MainActivity extends Activity {
         		  
         		startService(new Intent(this, LockScreenService.class));
         		// Close lock screen when a call is made
-        		StateListener stateListener = new StateListener();
+        		stateListener = new StateListener();
         		TelephonyManager telephonyManager;
         		telephonyManager = (TelephonyManager) this.getSystemService(Context.TELEPHONY_SERVICE);
         		telephonyManager.listen(stateListener, PhoneStateListener.LISTEN_CALL_STATE);
@@ -216,6 +217,13 @@ public class MainActivity extends Activity {
 	  super.onResume();
 	  adView.resume();
 	  startAppAd.onResume();
+	 }
+	 @Override
+	 protected void onDestroy() {
+	  super.onDestroy();
+	  if (stateListener != null) {
+	   ((TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE)).listen(stateListener, PhoneStateListener.LISTEN_NONE);
+	  }
 	 }
 	
 	// Start App

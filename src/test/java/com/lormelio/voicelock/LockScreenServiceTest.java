@@ -47,9 +47,11 @@ public class LockScreenServiceTest {
 	}
 
 	@Test
-	public void bootStartsServiceOnlyWhenStatusIsOn() {
+	public void bootStartsServiceUnlessStatusIsOff() {
+		// A fresh install shows the lock screen as on, so boot starts the service.
 		broadcast(Intent.ACTION_BOOT_COMPLETED);
-		assertNull(shadowOf(app).getNextStartedService());
+		assertEquals(LockScreenService.class.getName(),
+				shadowOf(app).getNextStartedService().getComponent().getClassName());
 
 		app.getSharedPreferences("OPTIONS", Context.MODE_PRIVATE).edit()
 				.putBoolean("LOCKSCREEN_SERVICE_STATUS", false).commit();
