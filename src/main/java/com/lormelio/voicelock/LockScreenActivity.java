@@ -89,7 +89,6 @@ public class LockScreenActivity extends Activity {
 			data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		final int VOICE_PASSWORD_ACTIVITY_RESULT = 1337;
-		final int RESULT_OK = -1;
 		boolean isPasswordCorrect = false;
 		ArrayList<String> matches = new ArrayList<String>();
 

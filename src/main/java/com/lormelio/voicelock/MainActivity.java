@@ -159,7 +159,6 @@ public class MainActivity extends Activity {
 	protected void onActivityResult(int requestCode, int resultCode, Intent data){
 		super.onActivityResult(requestCode, resultCode, data);
 		int VOICE_PASSWORD_ACTIVITY_RESULT = 1337;
-		int RESULT_OK = -1;
 		if (requestCode == VOICE_PASSWORD_ACTIVITY_RESULT
 				&& resultCode == RESULT_OK)
 		{ 
