@@ -90,7 +90,6 @@ public class LockScreenActivity extends Activity {
 		super.onActivityResult(requestCode, resultCode, data);
 		final int VOICE_PASSWORD_ACTIVITY_RESULT = 1337;
 		boolean isPasswordCorrect = false;
-		ArrayList<String> matches = new ArrayList<String>();
 
 		if (requestCode == VOICE_PASSWORD_ACTIVITY_RESULT &&
 				resultCode == RESULT_OK) {
@@ -125,8 +124,6 @@ public class LockScreenActivity extends Activity {
 			}
 
 		}
-
-		;
 	}
 
 	@Override

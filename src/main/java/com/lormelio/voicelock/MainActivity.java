@@ -258,8 +258,7 @@ public class MainActivity extends Activity {
 		boolean recognitionSupported = false;
 		
 		view.startAnimation(AnimationUtils.loadAnimation(this,R.anim.fade_in_animation));
-		boolean isInternet = hasInternetConnection();
-		if (isInternet) {
+		if (hasInternetConnection()) {
 			int VOICE_PASSWORD_ACTIVITY_RESULT = 1337;
 			recognitionSupported = isVoiceRecognitionSupported();
 			

@@ -23,9 +23,6 @@ public class ScreenStateReceiver extends BroadcastReceiver {
 		// If the screen is turned on.
         else if (intent.getAction().equals(Intent.ACTION_SCREEN_ON)) {
             wasScreenOn = true;
-            Intent lockScreenIntent = new Intent(context, LockScreenActivity.class);
-            lockScreenIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-
         }
 		
 		// If received when the device boot is completed.
