@@ -74,8 +74,7 @@ public class LockScreenActivityTest {
 		assertTrue(shown, shown.equals(before) || shown.equals(now()));
 
 		ShadowVideoView video = shadowOf((VideoView) activity.findViewById(R.id.video_surface));
-		assertEquals("android.resource://com.lormelio.voicescreenlock/2131034113", video.getVideoURIString());
-		assertEquals("raw/lock_screen_video", activity.getResources().getResourceName(2131034113).split(":")[1]);
+		assertEquals("android.resource://com.lormelio.voicescreenlock/" + R.raw.lock_screen_video, video.getVideoURIString());
 		assertEquals(ShadowVideoView.START, video.getCurrentVideoState());
 
 		activity.onBackPressed();
